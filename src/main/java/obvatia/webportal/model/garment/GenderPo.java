@@ -1,0 +1,27 @@
+package obvatia.webportal.model.garment;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A gender as a pick-list item.
+ */
+public class GenderPo extends PersistentObject {
+
+    private final String letter;
+    private final String description;
+
+    public GenderPo(long id, String letter, String description) {
+        super(id);
+        this.letter = letter;
+        this.description = description;
+    }
+
+    public String getLetter() {
+        return letter;
+    }
+
+    @Override
+    public String toString() {
+        return description;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the ABSSolute application server and its client library (see README).
+package obvatia.bl.product;
+
+import obvatia.bl.CodedObject;
+
+public class FinishingMethod extends CodedObject {
+
+    public FinishingMethod(long id) {
+        super(id);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the ABSSolute application server and its client library (see README).
+package obvatia.bl.product;
+
+import obvatia.bl.CodedObject;
+
+public class SizeDefinitionLink extends CodedObject {
+
+    private SizeDefinition sizeDefinition;
+
+    public SizeDefinitionLink(long id) {
+        super(id);
+    }
+
+    public SizeDefinition getSizeDefinition() {
+        return sizeDefinition;
+    }
+
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
+    }
+}
