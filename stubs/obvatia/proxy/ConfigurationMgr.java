@@ -13,6 +13,7 @@ public class ConfigurationMgr extends Mgr {
     public Workstation getWorkstation(String stationNumber) throws ServerArchipelException {
         for (Workstation w : t.all(Workstation.class)) {
             if (w.getCode().equals(stationNumber)) {
+                logger.info("Workstation {} of business unit {}", w, w.getBusinessUnit());
                 return Tables.copy(w);
             }
         }

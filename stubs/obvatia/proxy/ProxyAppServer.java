@@ -123,6 +123,7 @@ public class ProxyAppServer {
 
     public void setCurrentBusinessUnit(BusinessUnit currentBusinessUnit) {
         this.currentBusinessUnit = currentBusinessUnit;
+        logger.warn("Current business unit {} of plant {}", currentBusinessUnit, currentBusinessUnit.getPlant());
     }
 
     public void setCurrentLanguage(Language currentLanguage) {

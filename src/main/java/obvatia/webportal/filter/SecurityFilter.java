@@ -222,7 +222,7 @@ public class SecurityFilter implements
 						.findFirst().orElse(null);
 				if (sessionCookie != null) {
 					String contextPath = ((request.getServletContext() != null)
-							&& (request.getServletContext().getContextPath()) != null)
+							&& !request.getServletContext().getContextPath().isEmpty())
 							? request.getServletContext().getContextPath()
 							: "/";
 

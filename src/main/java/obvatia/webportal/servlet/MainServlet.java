@@ -160,7 +160,7 @@ public class MainServlet extends HttpServlet implements IAbsSnmpEnabledServlet {
         try {
             ServletInitParams servletInitParams = ServletInitParams.getInstance();
             return ProxyAppServer.getInstance().getConfigurationMgr(null).getWorkstation(servletInitParams.getStationNumber());
-        } catch (ServerArchipelException e) {
+        } catch (ServerArchipelException | RuntimeException e) {
             ExceptionHandler.handleWithLogOnly(e, "Workstation cannot be retrieved");
         }
 
