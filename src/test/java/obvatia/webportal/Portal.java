@@ -42,6 +42,8 @@ public final class Portal {
     public static HtmlPage open(WebClient client, String menuItem) throws IOException {
         HtmlPage page = login(client, "anna", "welcome1");
         assertTrue(page.asNormalizedText().contains(menuItem), "menu item " + menuItem);
-        return page.getAnchorByText(menuItem).click();
+        HtmlPage opened = page.getAnchorByText(menuItem).click();
+        client.waitForBackgroundJavaScript(1000);
+        return opened;
     }
 }

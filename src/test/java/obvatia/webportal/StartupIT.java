@@ -29,7 +29,9 @@ class StartupIT {
         try (WebClient client = Portal.browser()) {
             HtmlPage login = client.getPage(System.getProperty("portal.brokenUrl") + "login.xhtml");
             assertTrue(login.asNormalizedText().contains("The ABSSolute server cannot be reached."));
-            assertEquals(503, client.getPage(System.getProperty("portal.brokenUrl") + "absweb").getWebResponse().getStatusCode());
+            assertEquals(404, client.getPage(System.getProperty("portal.brokenUrl") + "absweb").getWebResponse().getStatusCode(),
+                    "a permanently unavailable servlet answers 404");
+            assertEquals(405, client.getPage(Portal.URL + "absweb").getWebResponse().getStatusCode());
         }
     }
 }

@@ -17,7 +17,7 @@ public final class WEBUtilities {
     }
 
     public static void handleException(String action, Exception ex, FacesContext context) {
-        handleException(ex, context, null, action, ex.getMessage(), true);
+        handleException(ex, context, null, action + ": " + ex.getMessage(), null, true);
     }
 
     /**
