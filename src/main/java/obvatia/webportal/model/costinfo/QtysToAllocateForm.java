@@ -549,7 +549,6 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         } else {
             qtystoallocate.get(i).setStocked(null);
         }
-        ((DataTable) ((InputText) e.getSource()).getParent().getParent()).setValue(qtystoallocate);
     }
 
     public void setDepAndCP(boolean isSource) {
@@ -623,7 +622,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     }
 
     public ArrayList<Department> getAllDepartmentsForUserAndCustomer() {
-        return (ArrayList<Department>) Utils.getSessionAttribute("departments");
+        return new ArrayList<>((ArrayList<Department>) Utils.getSessionAttribute("departments"));
     }
 
     public ArrayList<Department> getAllDepartmentsFromDips() {
