@@ -2,6 +2,7 @@
 package obvatia.proxy;
 
 import java.sql.Date;
+import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 import java.util.ArrayList;
@@ -39,11 +40,27 @@ public class StockCountingMgr extends Mgr {
         return copies(t.all(StockCountSchedule.class).stream().filter(s -> s.getCustomerID() == customerID).toList());
     }
 
+    /** The customer's count days; a day whose orders are all confirmed is done and comes back a week later. */
     public ArrayList<StockCountScheduleWeb> getStockCountSchedulesForWeb(long customerID) {
-        ArrayList<StockCountScheduleWeb> days = copies(t.countDays.stream()
-                .filter(d -> t.get(d.getScheduleID(), StockCountSchedule.class).getCustomerID() == customerID).toList());
+        ArrayList<StockCountScheduleWeb> days = new ArrayList<>();
+        for (StockCountScheduleWeb d : t.countDays) {
+            StockCountSchedule s = t.get(d.getScheduleID(), StockCountSchedule.class);
+            if (s.getCustomerID() == customerID) {
+                LocalDate date = d.getCountDate().toLocalDate();
+                while (allConfirmed(customerID, s.getDistributionPointIDs(), ABSDateUtils.fromLocalDateToLong(date))) {
+                    date = date.plusWeeks(1);
+                }
+                days.add(new StockCountScheduleWeb(d.getScheduleID(), d.getDayID(), d.getDescription(), Date.valueOf(date),
+                        d.getOrderingDeadline(), d.getExtendedOrderingDeadline(), d.getDeliveryDayDetermination()));
+            }
+        }
         days.sort(Comparator.comparing(StockCountScheduleWeb::getCountDate));
         return days;
+    }
+
+    private boolean allConfirmed(long customerID, long[] points, long countDate) {
+        return Arrays.stream(points).allMatch(dp -> order(customerID, dp, countDate) != null
+                && order(customerID, dp, countDate).getStatus() >= 3);
     }
 
     private List<InternetOrder> orders(Predicate<InternetOrder> filter) {

@@ -39,6 +39,7 @@ public final class UtilsController {
 
     private static void navigate(String viewPath) {
         FacesContext context = FacesContext.getCurrentInstance();
+        context.getExternalContext().getFlash().setKeepMessages(true);
         context.getApplication().getNavigationHandler().handleNavigation(context, null, MainServlet.navigateRedirect(viewPath));
     }
 
