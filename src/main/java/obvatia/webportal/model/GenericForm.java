@@ -5,6 +5,7 @@ import obvatia.webportal.util.Utils;
 
 import jakarta.annotation.PostConstruct;
 import jakarta.annotation.PreDestroy;
+import jakarta.faces.context.FacesContext;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -36,8 +37,14 @@ public abstract class GenericForm<T> extends AbstractBean {
         actionAfterWebUserSettingsInjected();
     }
 
+    /**
+     * Keeps the @SaveProperty fields when the view goes (not when the session ends: no FacesContext then).
+     */
     @PreDestroy
     public void saveWebUserSettings() {
+        if (FacesContext.getCurrentInstance() == null) {
+            return;
+        }
         Map<String, Object> settings = new HashMap<>();
         forEachSavedField(f -> settings.put(f.getName(), f.get(this)));
         if (!settings.isEmpty()) {

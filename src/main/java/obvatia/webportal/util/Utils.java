@@ -62,10 +62,10 @@ public final class Utils {
     }
 
     /**
-     * Takes an attribute out of the flash.
+     * An attribute that the previous request set in the flash; the flash drops it after this request.
      */
     public static Object getToSetFlashAttribute(String name) {
-        return Faces.getFlash().remove(name);
+        return Faces.getFlashAttribute(name);
     }
 
     public static String getMessageResourceString(String bundleName, String key, Object[] params, Locale locale) {

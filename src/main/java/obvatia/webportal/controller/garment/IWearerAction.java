@@ -1,5 +1,7 @@
 package obvatia.webportal.controller.garment;
 
+import org.primefaces.model.SortMeta;
+
 /**
  * The wearer search page's controller.
  */
@@ -10,4 +12,13 @@ public interface IWearerAction {
     void forwardToViewWearerDetailsPage();
 
     void forwardToAddWearerPage();
+
+    int filterWearerNumberByDetailedWearerNumber(Object current, Object filterValue);
+
+    /**
+     * The number column's sortFunction in the form PrimeFaces calls it.
+     */
+    default int sortByDetailedWearerNumber(Object current, Object other, SortMeta sortMeta) {
+        return filterWearerNumberByDetailedWearerNumber(current, other);
+    }
 }

@@ -15,7 +15,7 @@ import org.primefaces.model.DualListModel;
 public class FilterPickListModel<T extends PersistentObject> implements Serializable {
 
     private final ArrayList<AbsSelectItem> allItems = new ArrayList<>();
-    private final DualListModel<AbsSelectItem> dualListModel = new DualListModel<>(new ArrayList<>(), new ArrayList<>());
+    private DualListModel<AbsSelectItem> dualListModel = new DualListModel<>(new ArrayList<>(), new ArrayList<>());
 
     public void initialize(List<T> items) {
         allItems.clear();
@@ -38,5 +38,9 @@ public class FilterPickListModel<T extends PersistentObject> implements Serializ
 
     public DualListModel<AbsSelectItem> getDualListModel() {
         return dualListModel;
+    }
+
+    public void setDualListModel(DualListModel<AbsSelectItem> dualListModel) {
+        this.dualListModel = dualListModel;
     }
 }
