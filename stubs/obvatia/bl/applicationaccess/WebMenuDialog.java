@@ -32,16 +32,8 @@ public class WebMenuDialog extends PersistentObject {
         return showForResidentialCustOnly;
     }
 
-    public void setShowForResidentialCustOnly(boolean showForResidentialCustOnly) {
-        this.showForResidentialCustOnly = showForResidentialCustOnly;
-    }
-
     public boolean isShowForGarmentCustOnly() {
         return showForGarmentCustOnly;
-    }
-
-    public void setShowForGarmentCustOnly(boolean showForGarmentCustOnly) {
-        this.showForGarmentCustOnly = showForGarmentCustOnly;
     }
 
     public int getBiWebPortalContent() {

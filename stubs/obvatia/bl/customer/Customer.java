@@ -56,10 +56,6 @@ public class Customer extends PersistentObject {
         return useMasterAccount;
     }
 
-    public void setUseMasterAccount(int useMasterAccount) {
-        this.useMasterAccount = useMasterAccount;
-    }
-
     public InvoiceFrequency getInvoiceFrequency() {
         return invoiceFrequency;
     }
@@ -72,16 +68,8 @@ public class Customer extends PersistentObject {
         return masterAccount;
     }
 
-    public void setMasterAccount(Customer masterAccount) {
-        this.masterAccount = masterAccount;
-    }
-
     public Customer getCommonCustomer() {
         return commonCustomer;
-    }
-
-    public void setCommonCustomer(Customer commonCustomer) {
-        this.commonCustomer = commonCustomer;
     }
 
     /** The customer's id as the BI server knows it. */

@@ -74,10 +74,6 @@ public class WEBUser extends PersistentObject {
         return autoConfirmWebOrders;
     }
 
-    public void setAutoConfirmWebOrders(int autoConfirmWebOrders) {
-        this.autoConfirmWebOrders = autoConfirmWebOrders;
-    }
-
     /** Grants rights such as nonGarments, garments, salesItems, createContacts, productDescriptionOnly. */
     public void setRights(String... rights) {
         this.rights = Set.of(rights);

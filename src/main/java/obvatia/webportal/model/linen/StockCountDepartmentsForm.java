@@ -91,10 +91,6 @@ public class StockCountDepartmentsForm extends GenericForm<DepartmentStockForWeb
         this.nextNotCountedDep = nextNotCountedDep;
     }
 
-    public boolean isShowDepartments() {
-        return showDepartments;
-    }
-
     public void setShowDepartments(boolean showDepartments) {
         this.showDepartments = showDepartments;
     }

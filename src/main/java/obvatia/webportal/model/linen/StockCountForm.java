@@ -49,16 +49,8 @@ public class StockCountForm extends GenericForm<StockCountScheduleWeb> {
         this.selectedStockLine = selectedStockLine;
     }
 
-    public boolean isShowStockSchedules() {
-        return showStockSchedules;
-    }
-
     public void setShowStockSchedules(boolean showStockSchedules) {
         this.showStockSchedules = showStockSchedules;
-    }
-
-    public boolean isLevelsSavedOK() {
-        return levelsSavedOK;
     }
 
     public void setLevelsSavedOK(boolean levelsSavedOK) {

@@ -36,7 +36,7 @@ public class StockCountInternetOrderLinesForm implements Serializable {
 
     private boolean markUnmarkVisible;
 
-    private boolean sendEmail = true;
+    private final boolean sendEmail = true;
 
     @PostConstruct
     public void postConstruct() {
@@ -119,7 +119,4 @@ public class StockCountInternetOrderLinesForm implements Serializable {
         return sendEmail;
     }
 
-    public void setSendEmail(boolean sendEmail) {
-        this.sendEmail = sendEmail;
-    }
 }
