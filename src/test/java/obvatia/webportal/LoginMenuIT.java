@@ -59,4 +59,14 @@ class LoginMenuIT {
             assertFalse(text.contains("Stock count orders"), text);
         }
     }
+
+    @Test
+    void aSecondLoginInTheSameBrowserShowsTheSecondUsersMenu() throws Exception {
+        try (WebClient client = Portal.browser()) {
+            assertTrue(Portal.login(client, "anna", "welcome1").asNormalizedText().contains("Stock count orders"));
+            String text = Portal.login(client, "viewer", "welcome2").asNormalizedText();
+            assertTrue(text.contains("Welcome, viewer") && text.contains("Search wearers"), text);
+            assertFalse(text.contains("Stock count orders"), text);
+        }
+    }
 }

@@ -75,7 +75,7 @@ public class LoginAction {
             Utils.addGlobalErrorMessage("login.failed");
             return null;
         }
-        Faces.getRequest().changeSessionId();
+        Faces.invalidateSession();
         HttpSession session = Utils.getSession();
         Plant plant = webUser.getPlant();
         session.setAttribute("webuser", webUser);
