@@ -12,9 +12,6 @@ public class CodedObject extends PersistentObject {
     @SuppressWarnings("rawtypes")
     private ArrayList allDescriptions = new ArrayList<>();
 
-    public CodedObject() {
-    }
-
     public CodedObject(long id) {
         super(id);
     }

@@ -64,7 +64,7 @@ public class ScanMgr extends Mgr {
         Map<Long, WebOrder> orders = new LinkedHashMap<>();
         for (OrderedUsedORPack p : open) {
             WebOrder order = orders.computeIfAbsent(p.getDistributionPoint().getID(), dp -> t.add(new WebOrder(t.nextID(),
-                    t.nextID(), Date.valueOf(LocalDate.now().plusDays(1)), "OR packs " + webUser.getLoginName(), customer.getID())));
+                    t.nextID(), Date.valueOf(LocalDate.now().plusDays(1)), "OR packs " + webUser.getLoginName())));
             WebOrderLine line = order.getLines().stream().filter(l -> l.getProduct().equals(p.getProduct())
                     && l.getSizeDefinition().equals(p.getSizeDefinition())
                     && l.getFinishingMethod().equals(p.getFinishingMethod())).findFirst().orElse(null);

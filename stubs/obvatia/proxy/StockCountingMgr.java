@@ -216,8 +216,7 @@ public class StockCountingMgr extends Mgr {
             }
             DistributionPoint dp = t.get(stored.getDistributionPointID(), DistributionPoint.class);
             WebOrder webOrder = t.add(new WebOrder(t.nextID(), t.nextID(),
-                    Date.valueOf(ABSDateUtils.fromLongToLocalDate(stored.getCountDate()).plusDays(1)), mode + " " + date,
-                    customerID));
+                    Date.valueOf(ABSDateUtils.fromLongToLocalDate(stored.getCountDate()).plusDays(1)), mode + " " + date));
             for (InternetOrderLine line : stored.getInternetOrderLines()) {
                 if (line.getQuantityToDeliver() > 0) {
                     WebOrderLine wol = new WebOrderLine();

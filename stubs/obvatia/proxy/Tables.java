@@ -35,7 +35,7 @@ public class Tables {
     }
 
     /** A reallocation saved by a web user under a count schedule (0: none). */
-    public record Allocation(long stockCountID, long webUserID, AllocationTransaction transaction) {
+    public record Allocation(long stockCountID, AllocationTransaction transaction) {
     }
 
     public record Mail(String to, String subject, String body) {

@@ -72,7 +72,7 @@ public class WebPortalMgr extends Mgr {
                 saved.setDistributionPoints(fromDP, toDP);
                 saved.setAllocationDate(java.sql.Date.valueOf(ABSDateUtils.fromLongToLocalDate(date)));
                 t.allocations.removeIf(a -> DeliveryMgr.sameAllocation(a, date, toDP, saved));
-                t.allocations.add(new Tables.Allocation(stockCountID, webUserID, saved));
+                t.allocations.add(new Tables.Allocation(stockCountID, saved));
                 if (saved.getOnHand() != null) {
                     t.stock.put(Tables.stockKey(toDP, saved.getProduct().getID(), saved.getSizeDefinitionLink().getID(),
                             saved.getFinishingMethod().getID()), saved.getOnHand() + (saved.getStocked() == null ? 0 : saved.getStocked()));

@@ -9,6 +9,4 @@ public interface IAbsSnmpEnabledServlet {
     int getState();
 
     String getWebServerName();
-
-    AbsSnmpAgentType getType();
 }

@@ -32,10 +32,6 @@ public class Customer extends PersistentObject {
         return number;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public CustomerInternetOptions getCustomerInternetOptions() {
         return customerInternetOptions;
     }

@@ -52,10 +52,6 @@ public class InternetOrder extends PersistentObject {
         this.status = status;
     }
 
-    public String getStatusText() {
-        return statusText;
-    }
-
     public void setStatusText(String statusText) {
         this.statusText = statusText;
     }
@@ -66,10 +62,6 @@ public class InternetOrder extends PersistentObject {
 
     public void setWebUser(WEBUser webUser) {
         this.webUser = webUser;
-    }
-
-    public long getWebOrderNumber() {
-        return webOrderNumber;
     }
 
     public void setWebOrderNumber(long webOrderNumber) {

@@ -48,11 +48,6 @@ public class InternetOrderLine implements Serializable {
         return type;
     }
 
-    /** The par level of a count line, the standard quantity of a standard-delivery line. */
-    public int getParLevel() {
-        return parLevel;
-    }
-
     public int getMaxOrderQty() {
         return maxOrderQty;
     }

@@ -11,10 +11,6 @@ public class SizeDefinitionLink extends CodedObject {
         super(id);
     }
 
-    public SizeDefinition getSizeDefinition() {
-        return sizeDefinition;
-    }
-
     public void setSizeDefinition(SizeDefinition sizeDefinition) {
         this.sizeDefinition = sizeDefinition;
     }

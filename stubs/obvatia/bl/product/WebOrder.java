@@ -11,15 +11,13 @@ public class WebOrder extends PersistentObject {
     private final long webOrderNumber;
     private final Date deliveryDate;
     private final String customerReference;
-    private final long customerID;
     private final ArrayList<WebOrderLine> lines = new ArrayList<>();
 
-    public WebOrder(long id, long webOrderNumber, Date deliveryDate, String customerReference, long customerID) {
+    public WebOrder(long id, long webOrderNumber, Date deliveryDate, String customerReference) {
         super(id);
         this.webOrderNumber = webOrderNumber;
         this.deliveryDate = deliveryDate;
         this.customerReference = customerReference;
-        this.customerID = customerID;
     }
 
     public long getWebOrderNumber() {
@@ -32,10 +30,6 @@ public class WebOrder extends PersistentObject {
 
     public String getCustomerReference() {
         return customerReference;
-    }
-
-    public long getCustomerID() {
-        return customerID;
     }
 
     public ArrayList<WebOrderLine> getLines() {

@@ -7,18 +7,12 @@ import org.primefaces.model.SortMeta;
  */
 public interface IWearerAction {
 
-    void searchAction();
+	int filterWearerNumberByDetailedWearerNumber(Object current, Object filterValue);
 
-    void forwardToViewWearerDetailsPage();
-
-    void forwardToAddWearerPage();
-
-    int filterWearerNumberByDetailedWearerNumber(Object current, Object filterValue);
-
-    /**
-     * The number column's sortFunction in the form PrimeFaces calls it.
-     */
-    default int sortByDetailedWearerNumber(Object current, Object other, SortMeta sortMeta) {
-        return filterWearerNumberByDetailedWearerNumber(current, other);
-    }
+	/**
+	 * The number column's sortFunction in the form PrimeFaces calls it.
+	 */
+	default int sortByDetailedWearerNumber(Object current, Object other, SortMeta sortMeta) {
+		return filterWearerNumberByDetailedWearerNumber(current, other);
+	}
 }

@@ -15,23 +15,23 @@ import java.util.Map;
  */
 public final class RptOrderAction {
 
-    private RptOrderAction() {
-    }
+	private RptOrderAction() {
+	}
 
-    /**
-     * Prints the web order report of the processed orders.
-     */
-    public static void printWebOrderReport(ArrayList<InternetOrder> orders, boolean withCounts, boolean withOrders,
-            Date date, int reportType, boolean productDescription, boolean productCode) throws IOException {
-        Map<String, Object> parameters = new LinkedHashMap<>();
-        parameters.put("Customer", Utils.getCurrentCustomer());
-        parameters.put("Web user", Utils.getCurrentWebUser());
-        parameters.put("Date", date);
-        parameters.put("Report type", reportType);
-        parameters.put("Counts", withCounts);
-        parameters.put("Orders", withOrders);
-        parameters.put("Product description", productDescription);
-        parameters.put("Product code", productCode);
-        PrintingEngineManager.getInstance().printReport("WebOrderReport", parameters, orders);
-    }
+	/**
+	 * Prints the web order report of the processed orders.
+	 */
+	public static void printWebOrderReport(ArrayList<InternetOrder> orders, boolean withCounts, boolean withOrders,
+			Date date, int reportType, boolean productDescription, boolean productCode) throws IOException {
+		Map<String, Object> parameters = new LinkedHashMap<>();
+		parameters.put("Customer", Utils.getCurrentCustomer());
+		parameters.put("Web user", Utils.getCurrentWebUser());
+		parameters.put("Date", date);
+		parameters.put("Report type", reportType);
+		parameters.put("Counts", withCounts);
+		parameters.put("Orders", withOrders);
+		parameters.put("Product description", productDescription);
+		parameters.put("Product code", productCode);
+		PrintingEngineManager.getInstance().printReport("WebOrderReport", parameters, orders);
+	}
 }

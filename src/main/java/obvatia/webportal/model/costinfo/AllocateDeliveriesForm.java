@@ -4,7 +4,6 @@ import obvatia.bl.customer.DepartmentStockForWeb;
 import obvatia.bl.delivery.StockCountSchedule;
 
 import jakarta.enterprise.context.Dependent;
-import jakarta.inject.Named;
 
 import java.io.Serializable;
 import java.time.LocalDate;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 /**
  * The delivery date and count schedule to allocate, and the customer's department / consumption point rows.
  */
-@Named
 @Dependent
 public class AllocateDeliveriesForm implements Serializable {
 

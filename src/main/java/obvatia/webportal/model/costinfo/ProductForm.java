@@ -42,10 +42,6 @@ public class ProductForm implements Serializable {
         fmID = fms.isEmpty() ? 0 : fms.get(0).getID();
     }
 
-    public LocalDate getAllocationDate() {
-        return allocationDate;
-    }
-
     public void setAllocationDate(LocalDate allocationDate) {
         this.allocationDate = allocationDate;
     }

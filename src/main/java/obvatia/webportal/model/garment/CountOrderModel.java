@@ -7,13 +7,13 @@ import java.io.Serializable;
  */
 public class CountOrderModel implements Serializable {
 
-    private final boolean useRoute;
+	private final boolean useRoute;
 
-    public CountOrderModel(boolean useRoute) {
-        this.useRoute = useRoute;
-    }
+	public CountOrderModel(boolean useRoute) {
+		this.useRoute = useRoute;
+	}
 
-    public boolean isUseRoute() {
-        return useRoute;
-    }
+	public boolean isUseRoute() {
+		return useRoute;
+	}
 }

@@ -7,21 +7,15 @@ import obvatia.bl.PersistentObject;
  */
 public class GenderPo extends PersistentObject {
 
-    private final String letter;
-    private final String description;
+	private final String description;
 
-    public GenderPo(long id, String letter, String description) {
-        super(id);
-        this.letter = letter;
-        this.description = description;
-    }
+	public GenderPo(long id, String letter, String description) {
+		super(id);
+		this.description = description;
+	}
 
-    public String getLetter() {
-        return letter;
-    }
-
-    @Override
-    public String toString() {
-        return description;
-    }
+	@Override
+	public String toString() {
+		return description;
+	}
 }

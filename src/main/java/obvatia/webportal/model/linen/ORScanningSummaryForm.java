@@ -52,10 +52,6 @@ public class ORScanningSummaryForm implements Serializable {
         }
     }
 
-    public String getScannedID() {
-        return scannedID;
-    }
-
     public void setScannedID(String scannedID) {
         this.scannedID = scannedID;
     }

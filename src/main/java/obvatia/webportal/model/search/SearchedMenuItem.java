@@ -21,10 +21,6 @@ public class SearchedMenuItem implements Serializable {
         this.title = title;
     }
 
-    public String getAction() {
-        return action;
-    }
-
     public void setAction(String action) {
         this.action = action;
     }
@@ -35,10 +31,6 @@ public class SearchedMenuItem implements Serializable {
 
     public void setWebMenuDialogId(long webMenuDialogId) {
         this.webMenuDialogId = webMenuDialogId;
-    }
-
-    public String getWebMenuDialogCode() {
-        return webMenuDialogCode;
     }
 
     public void setWebMenuDialogCode(String webMenuDialogCode) {
