@@ -36,7 +36,7 @@ public class StockCountInternetOrderLinesForm implements Serializable {
 
     private boolean markUnmarkVisible;
 
-    private final boolean sendEmail = true;
+    private boolean sendEmail = true;
 
     @PostConstruct
     public void postConstruct() {
@@ -117,6 +117,10 @@ public class StockCountInternetOrderLinesForm implements Serializable {
 
     public boolean isSendEmail() {
         return sendEmail;
+    }
+
+    public void setSendEmail(boolean sendEmail) {
+        this.sendEmail = sendEmail;
     }
 
 }
