@@ -24,8 +24,7 @@ class LoginMenuIT {
             }
             assertFalse(text.contains("Invoices"), "a dialog without action is left out");
 
-            HtmlPage bi = main.getAnchorByText("Linen usage analysis").click();
-            client.waitForBackgroundJavaScript(5000);
+            HtmlPage bi = Portal.click(client, main.getAnchorByText("Linen usage analysis"));
             assertEquals("Linen usage analysis", bi.getHtmlElementById("pageTitle").getTextContent());
             String src = bi.getHtmlElementById("biFrame").getAttribute("src");
             assertTrue(src.startsWith("http://localhost:9502/analytics/saw.dll?Go") && src.contains("P3=7F3A-1001"), src);
@@ -34,9 +33,7 @@ class LoginMenuIT {
             search.type("wear");
             client.waitForBackgroundJavaScript(5000);
             HtmlElement found = bi.getFirstByXPath("//li[@data-item-label='Search wearers']");
-            found.click();
-            client.waitForBackgroundJavaScript(5000);
-            HtmlPage wearers = (HtmlPage) client.getCurrentWindow().getEnclosedPage();
+            HtmlPage wearers = Portal.click(client, found);
             assertEquals("Search wearers", wearers.getHtmlElementById("pageTitle").getTextContent());
         }
     }

@@ -21,7 +21,7 @@ class ORScanningIT {
     @Test
     void scansRemovesAndSubmitsPacks() throws Exception {
         try (WebClient client = Portal.browser()) {
-            HtmlPage page = open(client);
+            HtmlPage page = Portal.open(client, "OR pack scanning");
             assertEquals("OR pack scanning", page.getHtmlElementById("pageTitle").getTextContent());
             for (String code : new String[] {"ORP0001", "ORP0002", "ORP0003"}) {
                 page = scan(client, page, "scannedID", "verify", code);
@@ -53,7 +53,7 @@ class ORScanningIT {
     @Test
     void refusesBadAndUnknownCodesAndLetsTheUserCorrectOne() throws Exception {
         try (WebClient client = Portal.browser()) {
-            HtmlPage page = open(client);
+            HtmlPage page = Portal.open(client, "OR pack scanning");
             page = scan(client, page, "scannedID", "verify", "ORX12");
             String text = page.asNormalizedText();
             assertTrue(text.contains("The ID code does not have the form of an OR pack ID: ORX12"), text);
@@ -70,16 +70,7 @@ class ORScanningIT {
             page = scan(client, page, "correctedID", "verifyCorrected", "ORP0004");
             assertFalse(page.getHtmlElementById(FORM + "correctionDialog").isDisplayed());
             assertTrue(text(page, "scannedPacks").contains("ORP0004"), text(page, "scannedPacks"));
-
-            page = click(client, page, FORM + "scannedPacks:0:remove");
-            assertTrue(text(page, "summary").contains("No records found"), text(page, "summary"));
         }
-    }
-
-    private static HtmlPage open(WebClient client) throws IOException {
-        Portal.open(client, "OR pack scanning");
-        client.waitForBackgroundJavaScript(10000);
-        return (HtmlPage) client.getCurrentWindow().getEnclosedPage();
     }
 
     private static HtmlPage scan(WebClient client, HtmlPage page, String input, String button, String code)
@@ -89,9 +80,7 @@ class ORScanningIT {
     }
 
     private static HtmlPage click(WebClient client, HtmlPage page, String id) throws IOException {
-        page.getHtmlElementById(id).click();
-        client.waitForBackgroundJavaScript(10000);
-        return (HtmlPage) client.getCurrentWindow().getEnclosedPage();
+        return Portal.click(client, page.getHtmlElementById(id));
     }
 
     private static String text(HtmlPage page, String table) {

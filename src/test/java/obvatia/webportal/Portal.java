@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.SilentCssErrorHandler;
 import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlPage;
 
@@ -38,12 +39,17 @@ public final class Portal {
         return next;
     }
 
+    /** Clicks the element, waits for its requests and returns the page the window shows then. */
+    public static HtmlPage click(WebClient client, HtmlElement element) throws IOException {
+        element.click();
+        client.waitForBackgroundJavaScript(10000);
+        return (HtmlPage) client.getCurrentWindow().getEnclosedPage();
+    }
+
     /** Logs in as the seeded user anna and opens a menu item by its text. */
     public static HtmlPage open(WebClient client, String menuItem) throws IOException {
         HtmlPage page = login(client, "anna", "welcome1");
         assertTrue(page.asNormalizedText().contains(menuItem), "menu item " + menuItem);
-        HtmlPage opened = page.getAnchorByText(menuItem).click();
-        client.waitForBackgroundJavaScript(1000);
-        return opened;
+        return click(client, page.getAnchorByText(menuItem));
     }
 }

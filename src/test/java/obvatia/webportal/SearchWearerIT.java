@@ -1,5 +1,6 @@
 package obvatia.webportal;
 
+import static obvatia.webportal.Portal.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,12 +16,6 @@ import org.htmlunit.html.HtmlTableRow;
 import org.junit.jupiter.api.Test;
 
 class SearchWearerIT {
-
-    private static HtmlPage click(WebClient client, HtmlElement element) throws IOException {
-        element.click();
-        client.waitForBackgroundJavaScript(3000);
-        return (HtmlPage) client.getCurrentWindow().getEnclosedPage();
-    }
 
     /** Searches with "search only" option 1 to 4, a search type (null: the default) and a value. */
     private static HtmlPage search(WebClient client, HtmlPage page, int only, String type, String value) throws IOException {

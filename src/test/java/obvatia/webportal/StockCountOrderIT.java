@@ -1,5 +1,6 @@
 package obvatia.webportal;
 
+import static obvatia.webportal.Portal.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,7 +9,6 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.htmlunit.WebClient;
-import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlTableRow;
@@ -22,12 +22,6 @@ class StockCountOrderIT {
 
     private static final String WEEKLY = "Weekly count surgery and ward";
 
-    private static HtmlPage click(WebClient client, HtmlElement element) throws IOException {
-        element.click();
-        client.waitForBackgroundJavaScript(10000);
-        return (HtmlPage) client.getCurrentWindow().getEnclosedPage();
-    }
-
     private static List<HtmlTableRow> rows(HtmlPage page, String table) {
         return page.getByXPath("//tbody[@id='form:" + table + "_data']/tr");
     }
@@ -40,14 +34,8 @@ class StockCountOrderIT {
         return click(client, row.getFirstByXPath(".//button[contains(@id,':" + id + "')]"));
     }
 
-    private static HtmlPage schedule(WebClient client) throws IOException {
-        HtmlPage page = Portal.open(client, "Stock count orders");
-        client.waitForBackgroundJavaScript(10000);
-        return page;
-    }
-
     private static HtmlPage departments(WebClient client) throws IOException {
-        HtmlPage page = button(client, row(schedule(client), "lines", WEEKLY), "select");
+        HtmlPage page = button(client, row(Portal.open(client, "Stock count orders"), "lines", WEEKLY), "select");
         assertEquals("Stock levels", page.getHtmlElementById("pageTitle").getTextContent(), page.asNormalizedText());
         return page;
     }
@@ -88,7 +76,7 @@ class StockCountOrderIT {
     @Test
     void refusesACountPastItsOrderingDeadline() throws Exception {
         try (WebClient client = Portal.browser()) {
-            HtmlPage page = button(client, row(schedule(client), "lines", LocalDate.now().minusDays(1).toString()), "select");
+            HtmlPage page = button(client, row(Portal.open(client, "Stock count orders"), "lines", LocalDate.now().minusDays(1).toString()), "select");
             assertTrue(page.getHtmlElementById("form:deadline").isDisplayed(), page.asNormalizedText());
             assertEquals("Stock count orders", page.getHtmlElementById("pageTitle").getTextContent());
         }
