@@ -78,10 +78,12 @@ class ReallocateDeliveriesIT {
             HtmlPage page = reallocate(client, "Operating room 1");
             assertEquals("10 Central linen room / 101 Linen room store", text(page, "qtyForm:from"));
             assertEquals("20 Surgery / 201 Operating room 1", text(page, "qtyForm:to"));
-            assertEquals("OS FLD 40", parLevel(page, "Sheet"));
+            assertEquals("One size Folded 40", parLevel(page, "Sheet"));
 
             page = click(client, "//button[@id='qtyForm:addProduct']", p -> shown(p, "addForm:add"));
             page = click(client, "//button[@id='addForm:add']", p -> row(p, "OR pack standard") != null);
+            page = click(client, "//tr[td[1]='OR pack standard']//button", p -> shown(p, "details"));
+            assertTrue(text(page, "details").startsWith("OR pack standard One size Folded"), text(page, "details"));
             page = click(client, "//button[@id='qtyForm:reset']", p -> row(p, "Sheet") != null && row(p, "OR pack standard") == null);
 
             assertEquals("42", enterOnHand(client, page, "Towel", "8"));
@@ -96,7 +98,7 @@ class ReallocateDeliveriesIT {
 
             page = click(client, "//button[@id='qtyForm:saveNext']", p -> text(p, "qtyForm:to").contains("202"));
             assertEquals("20 Surgery / 202 Operating room 2", text(page, "qtyForm:to"));
-            assertEquals("OS FLD 20", parLevel(page, "Sheet"));
+            assertEquals("One size Folded 20", parLevel(page, "Sheet"));
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -16,8 +17,12 @@ class SecurityFilterIT {
     private final HttpClient http = HttpClient.newHttpClient();
 
     private HttpResponse<String> post(String contentType, String body) throws Exception {
-        return http.send(HttpRequest.newBuilder(URI.create(Portal.URL + "login.xhtml")).header("Content-Type", contentType)
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+        return post("login.xhtml", contentType, HttpRequest.BodyPublishers.ofString(body));
+    }
+
+    private HttpResponse<String> post(String page, String contentType, HttpRequest.BodyPublisher body) throws Exception {
+        return http.send(HttpRequest.newBuilder(URI.create(Portal.URL + page)).header("Content-Type", contentType)
+                .POST(body).build(), HttpResponse.BodyHandlers.ofString());
     }
 
     @Test
@@ -42,5 +47,9 @@ class SecurityFilterIT {
         assertNotEquals(400, post("application/x-www-form-urlencoded", "biUrl=%6c").statusCode(), "BI posts are not checked");
         assertNotEquals(400, post("multipart/form-data; boundary=b", "--b\r\nContent-Disposition: form-data; name=\"f\"\r\n\r\n%6c\r\n--b--\r\n")
                 .statusCode(), "uploads are not checked");
+        assertNotEquals(400, post("login.xhtml?lang=en", "application/x-www-form-urlencoded",
+                HttpRequest.BodyPublishers.ofString("loginForm=loginForm")).statusCode(), "the query is not part of the body");
+        assertNotEquals(400, post("login.xhtml", "application/x-www-form-urlencoded", HttpRequest.BodyPublishers.ofInputStream(
+                () -> new ByteArrayInputStream("loginForm=loginForm".getBytes()))).statusCode(), "a chunked body declares no length");
     }
 }

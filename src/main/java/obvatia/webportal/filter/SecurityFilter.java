@@ -2,7 +2,6 @@ package obvatia.webportal.filter;
 
 import obvatia.webportal.util.Utils;
 
-import jakarta.faces.context.FacesContext;
 import jakarta.servlet.Filter;
 import jakarta.servlet.FilterChain;
 import jakarta.servlet.FilterConfig;
@@ -55,13 +54,13 @@ public class SecurityFilter implements
 		String hstsMaxAgeSeconds = "";
 		boolean preload = false;
 
-		useHSTS = Boolean.parseBoolean(FacesContext.getCurrentInstance().getExternalContext()
+		useHSTS = Boolean.parseBoolean(filterConfig.getServletContext()
 				.getInitParameter("useHSTS"));
 
 		if (useHSTS) {
 			int maxAgeSeconds;
 			try {
-				hstsMaxAgeSeconds = FacesContext.getCurrentInstance().getExternalContext()
+				hstsMaxAgeSeconds = filterConfig.getServletContext()
 						.getInitParameter("hstsMaxAgeSeconds");
 				maxAgeSeconds = Integer.parseInt(hstsMaxAgeSeconds);
 			} catch (NumberFormatException nfe) {
@@ -70,9 +69,9 @@ public class SecurityFilter implements
 						hstsMaxAgeSeconds, MAX_AGE_SECONDS_DEFAULT);
 				maxAgeSeconds = MAX_AGE_SECONDS_DEFAULT;
 			}
-			boolean includeSubdomains = Boolean.parseBoolean(FacesContext.getCurrentInstance().getExternalContext()
+			boolean includeSubdomains = Boolean.parseBoolean(filterConfig.getServletContext()
 					.getInitParameter("hstsIncludeSubDomains"));
-			preload = Boolean.parseBoolean(FacesContext.getCurrentInstance().getExternalContext()
+			preload = Boolean.parseBoolean(filterConfig.getServletContext()
 					.getInitParameter("hstsPreload"));
 
 			// Some additional checks
@@ -154,9 +153,13 @@ public class SecurityFilter implements
 		Map<String, String[]> params = ((HttpServletRequest) request).getParameterMap();
 
 		StringBuilder sbUTF8 = getStringBuilderContentLength(params);
-		int realContentLengthUTF8 = (sbUTF8.length() > 0) ? sbUTF8.length() - 1 : 0;
+		// The parameter map also holds the query string's parameters, which are not part of the body
+		String queryString = ((HttpServletRequest) request).getQueryString();
+		int bodyLength = sbUTF8.length() - (queryString != null ? queryString.length() + 1 : 0);
+		int realContentLengthUTF8 = (bodyLength > 0) ? bodyLength - 1 : 0;
 
-		boolean contentLengthMatches = (requestContentLength == realContentLengthUTF8);
+		// A chunked body declares no length (-1)
+		boolean contentLengthMatches = (requestContentLength == -1 || requestContentLength == realContentLengthUTF8);
 		if (!contentLengthMatches) {
 			logger.warn(
 					"Content-Length header mismatch! Declared value: {}, calculated length of the encoded body params is {}",
@@ -204,7 +207,8 @@ public class SecurityFilter implements
 
 	/**
 	 * Helper method to adjust the <code>JSESSIONID</code> Set Cookie Header field.
-	 * Sets the <code>HttpOnly</code> flag on the Cookie. The HttpOnly attribute
+	 * Sets the <code>HttpOnly</code> flag on the Cookie, and the <code>Secure</code> flag when the request came over
+	 * HTTPS. The HttpOnly attribute
 	 * instructs the client not to allow client-side scripts to access the specified
 	 * cookie (but it does not alter the request sent to the server).
 	 * 
@@ -228,7 +232,7 @@ public class SecurityFilter implements
 
 					( (HttpServletResponse) response).setHeader(SET_COOKIE_HEADER,
 							sessionCookie.getName() + "=" + sessionCookie.getValue() + ";Path=" + contextPath
-									+ SET_COOKIE_HEADER_VALUE);
+									+ SET_COOKIE_HEADER_VALUE + (request.isSecure() ? ";Secure" : ""));
 				}
 			}
 		}

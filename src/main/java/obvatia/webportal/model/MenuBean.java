@@ -175,6 +175,7 @@ public class MenuBean extends AbstractBean {
         try {
             webMenuDialogInvFrequencyIDs = ProxyAppServer.getInstance().getApplicationAccessMgr(null).getInvoiceFrequencyIDsForWebMenuDialogID(webMenuDialog.getID());
         } catch (ServerArchipelException ex) {
+            logger.error("", ex);
             return false;
         }
 
@@ -344,7 +345,7 @@ public class MenuBean extends AbstractBean {
             }
 
             if (useBIWebUserLanguage) {
-                String webUserLocale = "" + session.getAttribute("webUserLocale");
+                String webUserLocale = (String) session.getAttribute("webUserLocale");
                 if (webUserLocale != null && webUserLocale.length() > 1) {
                     query += "&Lang=" + webUserLocale.substring(0, 2);
                 }

@@ -495,7 +495,7 @@ public class MainServlet extends HttpServlet implements IAbsSnmpEnabledServlet {
     }
 
     public static void logInfo(String strMessage, Exception e) {
-        logger.info(strMessage);
+        logger.info(strMessage, e);
     }
 
     public static void updateReportHostAndPort(String hostName, int portNumber, boolean isHttps) {

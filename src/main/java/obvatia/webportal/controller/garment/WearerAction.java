@@ -232,7 +232,9 @@ public class WearerAction extends AbstractSearchController implements IWearerAct
 			resetAllSelected();
 		}
 
-		setCodeForFlag(webUser, wearersFound);
+		if (wearersFound != null) {
+			setCodeForFlag(webUser, wearersFound);
+		}
 		this.form.setWearers(wearersFound);
 	}
 	
@@ -356,35 +358,35 @@ public class WearerAction extends AbstractSearchController implements IWearerAct
 				if (customerNumber1 > customerNumber2) {
 				return 1;
 			}
+		}
 		
-			if(detailedNumber1[0] == null) {
+		if(detailedNumber1[0] == null) {
+			return -1;
+		} 
+		if(detailedNumber2[0] == null ){
+			return 1;
+		}
+		
+		
+		final long wearerNumber1 = Long.parseLong(detailedNumber1[0]);
+		final long wearerNumber2 = Long.parseLong(detailedNumber2[0]);
+		if (wearerNumber1 < wearerNumber2) {
+			return -1;
+		}
+		if (wearerNumber1 > wearerNumber2) {
+			return 1;
+		}
+		
+		if(detailedNumber1.length > 1 && detailedNumber2.length > 1) {
+			final long wearerEmployment1 = Long.parseLong(detailedNumber1[1]);
+			final long wearerEmployment2 = Long.parseLong(detailedNumber2[1]);
+		
+			if (wearerEmployment1 < wearerEmployment2) {
 				return -1;
-			} 
-			if(detailedNumber2[0] == null ){
+			}
+			if (wearerEmployment1 > wearerEmployment2) {
 				return 1;
-			}
-		
-			
-			final long wearerNumber1 = Long.parseLong(detailedNumber1[0]);
-			final long wearerNumber2 = Long.parseLong(detailedNumber2[0]);
-			if (wearerNumber1 < wearerNumber2) {
-				return -1;
-			}
-			if (wearerNumber1 > wearerNumber2) {
-				return 1;
-			}
-		
-			if(detailedNumber1.length > 1 && detailedNumber2.length > 1) {
-				final long wearerEmployment1 = Long.parseLong(detailedNumber1[1]);
-				final long wearerEmployment2 = Long.parseLong(detailedNumber2[1]);
-			
-				if (wearerEmployment1 < wearerEmployment2) {
-					return -1;
-				}
-				if (wearerEmployment1 > wearerEmployment2) {
-					return 1;
-				}	
-			}
+			}	
 		}
 				
 		return 0;

@@ -37,7 +37,7 @@ public class ORScanningAction extends AbstractMenuItemController{
 	private static final int VALIDATION_STATE_NOT_SCANNED = 0;
 	private static final int VALIDATION_STATE_OK = 1;
 	private static final int VALIDATION_STATE_CANCEL = 2;
-	private static Language language;
+	private Language language;
 	@Inject
 	private ORScanningScannedForm orScanningFormScanned;
 	@Inject

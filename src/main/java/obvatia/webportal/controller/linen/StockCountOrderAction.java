@@ -400,7 +400,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 	public boolean saveStockLevels() {
 		form.setLevelsSavedOK(false);
 		if (!internetOrderLinesForm.verifyCurrentLineQuantities()) {
-			return true;
+			return false;
 		}
 		try {
 			if (internetOrderLinesForm.getOrder() == null) {
@@ -1073,7 +1073,8 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 	}
 
 	public void validateOccupancy(AjaxBehaviorEvent event) {
-		final int intOccupancy = Integer.parseInt(((InputNumber) event.getSource()).getValue().toString());
+		final Object occupancy = ((InputNumber) event.getSource()).getValue();
+		final int intOccupancy = occupancy == null ? -1 : Integer.parseInt(occupancy.toString());
 		if (intOccupancy >= 0 && intOccupancy <= 100) {
 			((InputNumber) event.getSource()).setValid(true);
 			internetOrderLinesForm.getSelectedDepartment().setOccupancy(intOccupancy);

@@ -19,6 +19,7 @@ import obvatia.util.ABSDateUtils;
 import obvatia.webportal.model.GenericForm;
 import obvatia.webportal.servlet.MainServlet;
 import obvatia.webportal.util.Utils;
+import obvatia.webportal.util.WEBUtilities;
 
 import jakarta.annotation.PostConstruct;
 import jakarta.faces.context.ExternalContext;
@@ -325,7 +326,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
             fromDistribPoints = fetchDistribPointsForDepartment(fromDepID);
         } else {
             fromDistribPoints.clear();
-            fromDistribPoints = fetchDistribPointsForDepartment(toDepartmentID);
+            fromDistribPoints = fetchDistribPointsForDepartment(fromDepID);
             DistributionPoint dpToExtract = getDistributionPointByID(toDistribPointID, distribPoints);
             if(dpToExtract!=null)
                 fromDistribPoints.remove(dpToExtract);
@@ -379,14 +380,14 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         ProductLink productLink = new ProductLink(productForm.getProductID());
 
         productForm.getProducts().stream().filter((p) -> (p.getID() == productForm.getProductID())).forEachOrdered((p) -> {
-            ArrayList<String> desc = new ArrayList<>(Arrays.asList(new String[]{p.getDescription()}));
+            ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject[]{new DescriptionObject(Utils.getWebUserPlantLanguage().getID(), p.getDescription())}));
             productLink.setAllDescriptions(desc);
             productLink.setCode(p.getCode());
         });
         at.setProduct(productLink);
         SizeDefinition size = new SizeDefinition(productForm.getSizeID());
         productForm.getSizes().stream().filter((sd) -> (sd.getID() == productForm.getSizeID())).forEachOrdered((sd) -> {
-            ArrayList<String> desc = new ArrayList<>(Arrays.asList(new String[]{sd.getDescription()}));
+            ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject[]{new DescriptionObject(Utils.getWebUserPlantLanguage().getID(), sd.getDescription())}));
             size.setAllDescriptions(desc);
             size.setCode(sd.getCode());
         });
@@ -397,7 +398,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         at.setSizeDefinitionLink(sdl);
         FinishingMethod fm = new FinishingMethod(productForm.getFmID());
         productForm.getFms().stream().filter((f) -> (f.getID() == productForm.getFmID())).forEachOrdered((f) -> {
-            ArrayList<String> desc = new ArrayList<>(Arrays.asList(new String[]{f.getDescription()}));
+            ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject[]{new DescriptionObject(Utils.getWebUserPlantLanguage().getID(), f.getDescription())}));
             fm.setAllDescriptions(desc);
             fm.setCode(f.getCode());
         });
@@ -436,7 +437,9 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     }
 
     public String saveQtys(boolean isFromConfirmDialog) {
-        saveQtys();
+        if (!saveQtys()) {
+            return null;
+        }
         if(!isFromConfirmDialog){
             Faces.setFlashAttribute("allocationDate", allocateDeliveriesForm.getDate());
             if (allocateDeliveriesForm.getStockCountID() > 0) {
@@ -451,7 +454,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         return MainServlet.navigateRedirect("");
     }
 
-    public void saveQtys() {
+    public boolean saveQtys() {
 
         HttpSession session;
         WEBUser webUser;
@@ -467,7 +470,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
                         ABSDateUtils.fromLocalDateToLong(allocateDeliveriesForm.getDate()),
                         toDistribPointID, fromDistribPointID, webUser.getID(),customer.getID(),distribPoints);
             } catch (Exception e) {
-                logger.error("", e);
+                WEBUtilities.handleException(e, FacesContext.getCurrentInstance(), null, null, null, true);
+                return false;
             }
         }
         Department toDept = getDepartmentByID(toDepartmentID,departments);
@@ -478,6 +482,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         }else{
             Utils.logWebUserAction(WebEventType.SAVE_DATA, "");
         }
+        return true;
     }
 
     public void saveQtysAndMoveNext() {
@@ -487,7 +492,9 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 
         session = Utils.getSession();
         customer = (Customer) session.getAttribute("customer");
-        saveQtys();
+        if (!saveQtys()) {
+            return;
+        }
 
         for(int i = 0; i< allocateDeliveriesForm.getDips().size(); i++){
             DepartmentStockForWeb dsw = allocateDeliveriesForm.getDips().get(i);
@@ -826,7 +833,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     }
 
     public void setFromDepartments(ArrayList<Department> departments) {
-        this.departments = departments;
+        this.fromDepartments = departments;
     }
 
     public ArrayList<DistributionPoint> getDistribPoints() {
@@ -834,7 +841,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     }
 
     public void setFromDistribPoints(ArrayList<DistributionPoint> distribPoints) {
-        this.distribPoints = distribPoints;
+        this.fromDistribPoints = distribPoints;
     }
 
     public ArrayList<AllocationTransaction> getQtystoallocate() {

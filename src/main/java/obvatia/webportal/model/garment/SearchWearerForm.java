@@ -14,9 +14,11 @@ import obvatia.webportal.model.search.SearchCriteriaWebModel;
 import obvatia.webportal.model.search.SearchSelectItem;
 import obvatia.webportal.util.AbsSelectItem;
 import obvatia.webportal.util.Utils;
+import obvatia.webportal.util.WEBUtilities;
 import obvatia.webportal.util.WearerGenderUtils;
 
 import jakarta.annotation.PostConstruct;
+import jakarta.faces.context.FacesContext;
 import jakarta.faces.event.AjaxBehaviorEvent;
 import jakarta.faces.model.SelectItem;
 import jakarta.faces.view.ViewScoped;
@@ -159,7 +161,7 @@ public class SearchWearerForm extends GenericForm<WearerEmployment> {
 			logger.info("Initialization search wearer form.");
 			
 		} catch (Exception t) {
-			logger.error("", t);
+			WEBUtilities.handleException(t, FacesContext.getCurrentInstance(), null, null, null, true);
 
 		}
 	}
