@@ -109,15 +109,15 @@ public class WearerAction extends AbstractSearchController implements IWearerAct
 		SelectionCriteria sc = new SelectionCriteria();
 
 		if (!allCustomers) {
-			sc.addCondition("customer", 1, Utils.getCurrentCustomer().getID(),
+			sc.addCondition("customer", SelectionCriteria.EQUALS, Utils.getCurrentCustomer().getID(),
 					9);
 		}
 		if ("1".equals(this.form.getSearchOnly())) {
-			sc.addCondition("wearerActive", 1, "Y", 9);
+			sc.addCondition("wearerActive", SelectionCriteria.EQUALS, "Y", 9);
 		} else if ("2".equals(this.form.getSearchOnly())) {
-			sc.addCondition("wearerInactive", 1, "Y", 9);
+			sc.addCondition("wearerInactive", SelectionCriteria.EQUALS, "Y", 9);
 		} else if("4".equals(this.form.getSearchOnly())) {
-			sc.addCondition("isWearerWithOSWorkorder", 1, "Y", 9);
+			sc.addCondition("isWearerWithOSWorkorder", SelectionCriteria.EQUALS, "Y", 9);
 		}
 
 		if (this.form.getSearchModel().getValue() != null
@@ -174,10 +174,9 @@ public class WearerAction extends AbstractSearchController implements IWearerAct
 		List<Object> filters = null;
 		if (selectedList != null && !selectedList.isEmpty()) {
 			// get the ids
-			filterString = "";
-			StringBuilder sb = new StringBuilder(filterString);
+			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < selectedList.size(); i++) {
-				AbsSelectItem item = (AbsSelectItem) selectedList.get(i);
+				AbsSelectItem item = selectedList.get(i);
 				if (i > 0) {
 					ABSStringUtils.concatenateStringsToStringBuilder(sb,",");
 				}
@@ -255,7 +254,7 @@ public class WearerAction extends AbstractSearchController implements IWearerAct
 	@SuppressWarnings("unchecked")
 	private void sortWearerList(List wearersFound) {
 		try {
-			Collections.sort(wearersFound, new MyComparator(false));
+			Collections.sort(wearersFound, new WearerNumberComparator(false));
 		} catch (Exception e) {
 			// ignore exception
 		}
@@ -271,11 +270,11 @@ public class WearerAction extends AbstractSearchController implements IWearerAct
 	 * Compare by wearer number for sorting
 	 *
 	 */
-	class MyComparator implements Comparator<WearerEmployment> {
+	class WearerNumberComparator implements Comparator<WearerEmployment> {
 
 		private boolean compareCustomer;
 
-		public MyComparator(boolean compareCustomer) {
+		public WearerNumberComparator(boolean compareCustomer) {
 			this.compareCustomer = compareCustomer;
 		}
 

@@ -137,7 +137,7 @@ public class SearchWearerForm extends GenericForm<WearerEmployment> {
             }
 
 			SelectionCriteria funcCriteria = new SelectionCriteria();
-			funcCriteria.addCondition("customer", 1, customer.getID(), 9);
+			funcCriteria.addCondition("customer", SelectionCriteria.EQUALS, customer.getID(), 9);
 			functions = ProxyAppServer.getInstance().getGarmentMgr(null).getAllWearerFunctionsShort(funcCriteria);			
 			costCenters = ProxyAppServer.getInstance().getCustomerMgr(null).getAllCostCentersPerCustomer(customer.getID(), false);
 			
