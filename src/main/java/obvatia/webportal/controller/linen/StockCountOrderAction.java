@@ -88,12 +88,12 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 
 	private String serverTimeZoneStr;
 
-	private int ssAllowEmptyStockCoutOrder;
+	private int ssAllowEmptyStockCountOrder;
 
 	@PostConstruct
 	public void postConstruct() {
 		allowNegativeStockCount = Utils.getCurrentCustomer().isAllowNegativeStockCount();
-		ssAllowEmptyStockCoutOrder = (int) Utils.getSessionAttribute("ALLOWEMPTYSTOCKCOUNTORDER");
+		ssAllowEmptyStockCountOrder = (int) Utils.getSessionAttribute("ALLOWEMPTYSTOCKCOUNTORDER");
 		setBtnDisabled();
 		setAutoConfirm();
 	}
@@ -237,10 +237,8 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 	}
 
 	private void setSelectedDepartment() {
-		final String selectedDepIDS = String.valueOf(departmentsForm.getSelectedObject().getDepartmentID());
-		final String selectedDistrIDS = String.valueOf(departmentsForm.getSelectedObject().getDistributionPointID());
-		long selectedDepID = Long.parseLong(selectedDepIDS);
-		long selectedDistrID = Long.parseLong(selectedDistrIDS);
+		long selectedDepID = departmentsForm.getSelectedObject().getDepartmentID();
+		long selectedDistrID = departmentsForm.getSelectedObject().getDistributionPointID();
 		departmentsForm.setSelectedDepartment(departmentsForm.getSelectedDepartmentLine(selectedDepID, selectedDistrID));
 	}
 
@@ -256,12 +254,11 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 
 	private void calculateStockLevels(StockCountScheduleWeb stock, StockCountDepartmentsForm departmentsForm)
 			throws ServerArchipelException {
-		InternetOrder order;
 		HttpSession session = Utils.getSession();
 		Customer customer = Utils.getCurrentCustomer();
 		WEBUser webUser = Utils.getCurrentWebUser();
 		String tom = getTOM(customer, webUser);
-		order = ProxyAppServer.getInstance().getStockCountingMgr(null).getInternetOrderForDistributionPoint(
+		InternetOrder order = ProxyAppServer.getInstance().getStockCountingMgr(null).getInternetOrderForDistributionPoint(
 				ABSDateUtils.fromDateToLong(stock.getCountDate()), customer.getID(),
 				departmentsForm.getSelectedDepartment().getDistributionPointID(), tom,
 				stock.getDeliveryDayDetermination(), Utils.getWebLanguagesDTO(), webUser.getID());
@@ -305,9 +302,9 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 	}
 
 	private void setBtnDisabled() {
-		if (ssAllowEmptyStockCoutOrder == 0) {
+		if (ssAllowEmptyStockCountOrder == 0) {
 			internetOrderLinesForm.setButtonDisabled(!isWebUserAllowedToMakeChanges());
-		} else if (ssAllowEmptyStockCoutOrder == 1) {
+		} else if (ssAllowEmptyStockCountOrder == 1) {
 			if (internetOrderLinesForm.getOrder() != null
 					&& internetOrderLinesForm.getOrder().getInternetOrderLines() != null) {
 				internetOrderLinesForm.setButtonDisabled(!isAnyQuantityEntered() || !isWebUserAllowedToMakeChanges());
@@ -328,7 +325,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 
 	public void checkIfBtnShouldBeDisabled(AjaxBehaviorEvent event) {
 		setNewEnteredQty(event);
-		if (ssAllowEmptyStockCoutOrder == 1) {
+		if (ssAllowEmptyStockCountOrder == 1) {
 			internetOrderLinesForm.setButtonDisabled(!isAnyQuantityEntered() || !isWebUserAllowedToMakeChanges());
 		}
 	}
@@ -421,7 +418,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 						(short) internetOrderLinesForm.getSelectedDepartment().getOccupancy());
 				Utils.logWebUserAction(WebEventType.SAVE_DATA, internetOrderLinesForm.getSelectedDepartment().getDepartmentNumber() + " " + internetOrderLinesForm.getSelectedDepartment().getDepartmentDescription());
 				if (internetOrderLinesForm.getSelectedDepartment().getStatus() == 1) {
-					InternetOrder io = (InternetOrder) ProxyAppServer.getInstance().getWebPortalMgr(null)
+					InternetOrder io = ProxyAppServer.getInstance().getWebPortalMgr(null)
 							.genericLoad(internetOrderLinesForm.getOrder().getID(), InternetOrder.class);
 					if (io.getStatus() == 2) {
 						internetOrderLinesForm.getSelectedDepartment().setStatus(2);
@@ -509,7 +506,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 	}
 
 	public void resetStockLevelsAndClose() {
-		setFlashAttributesFromSCDepartmentsForm();
+		setSessionAttributesFromSCDepartmentsForm();
 		departmentsForm.setSelectedObject(null);
 		UtilsController.navigateFromPage("/pages/linen/departmentsforstock");
 	}
@@ -535,8 +532,8 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 			final String selectedDepIDS = request.getParameter("department");
 			final String selectedDistrIDS = request.getParameter("distribution");
 			if (selectedDepIDS != null && selectedDistrIDS != null) {
-				long selectedDepID = Long.parseLong(request.getParameter("department"));
-				long selectedDistrID = Long.parseLong(request.getParameter("distribution"));
+				long selectedDepID = Long.parseLong(selectedDepIDS);
+				long selectedDistrID = Long.parseLong(selectedDistrIDS);
 				ProxyAppServer.getInstance().getStockCountingMgr(null).clearCountsForDepartment(
 						Utils.getCurrentCustomer().getID(), selectedDepID, selectedDistrID,
 						ABSDateUtils.fromDateToLong(departmentsForm.getSelectedStockLine().getCountDate()));
@@ -777,11 +774,11 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 		if (this.getCurrentPage().equals("/pages/linen/departmentsforstock")) {
 			form.setSelectedObject(null);
 			resetDepartmentsAndClose();
-		} else if ((this.getCurrentPage().equals("/pages/linen/showstocklevels")
-				&& !internetOrderLinesForm.isButtonDisabled())) {
+		} else if (this.getCurrentPage().equals("/pages/linen/showstocklevels")
+				&& !internetOrderLinesForm.isButtonDisabled()) {
 			PrimeFaces.current().executeScript("PF('modelPanelStLevel').show()");
-		} else if ((this.getCurrentPage().equals("/pages/linen/showstocklevels")
-				&& internetOrderLinesForm.isButtonDisabled())) {
+		} else if (this.getCurrentPage().equals("/pages/linen/showstocklevels")
+				&& internetOrderLinesForm.isButtonDisabled()) {
 			form.setSelectedObject(null);
 			UtilsController.navigateFromPage("/pages/linen/departmentsforstock");
 		}
@@ -860,11 +857,11 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 		boolean autoconfirm = false;
 		if (ssAutoConfirm == 1) {
 			autoconfirm = true;
-		} else if ((ssAutoConfirm == 2 && userAutoConfirmWebOrders == 1)) {
+		} else if (ssAutoConfirm == 2 && userAutoConfirmWebOrders == 1) {
 			autoconfirm = true;
-		} else if ((ssAutoConfirm == 3 && userAutoConfirmWebOrders == 0)) {
+		} else if (ssAutoConfirm == 3 && userAutoConfirmWebOrders == 0) {
 			autoconfirm = true;
-		} else if ((ssAutoConfirm == 3 && userAutoConfirmWebOrders == 1)) {
+		} else if (ssAutoConfirm == 3 && userAutoConfirmWebOrders == 1) {
 			autoconfirm = true;
 		}
 		internetOrderLinesForm.setAutoConfirm(autoconfirm);
@@ -905,7 +902,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 			return;
 		if (!saveStockLevels())
 			return;
-		setFlashAttributesFromSCDepartmentsForm();
+		setSessionAttributesFromSCDepartmentsForm();
 		departmentsForm.setSelectedObject(null);
 		UtilsController.navigateFromPage("/pages/linen/departmentsforstock");
 	}
@@ -915,14 +912,14 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 			return;
 		if (!saveStockLevels())
 			return;
-		setFlashAttributesFromSCDepartmentsForm();
+		setSessionAttributesFromSCDepartmentsForm();
 		processCountOrders();
 		departmentsForm.setSelectedObject(null);
 		UtilsController.navigateFromPage("/pages/linen/departmentsforstock");
 	}
 	
 	
-	private void setFlashAttributesFromSCDepartmentsForm() {
+	private void setSessionAttributesFromSCDepartmentsForm() {
 		HttpSession session = Utils.getSession();
 		session.setAttribute("stockID", departmentsForm.getSelectedIDS());
 		session.setAttribute("countDay", departmentsForm.getSelectedDayS());
@@ -1052,7 +1049,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 			return customDescription;
 		}
 		try {
-			product = (Product) ProxyAppServer.getInstance().getStockCountingMgr(null).genericLoad(product.getID(),
+			product = ProxyAppServer.getInstance().getStockCountingMgr(null).genericLoad(product.getID(),
 					Product.class);
 		} catch (ServerArchipelException e) {
 			WEBUtilities.handleException("Product", e, FacesContext.getCurrentInstance());
