@@ -188,32 +188,32 @@ public class MenuBean extends AbstractBean {
     }
 
     private String getBiEncryptedId(WebMenuDialog wmd, Customer customer) {
-        Object o = null;
+        Customer filterCustomer = null;
         switch (wmd.getBiFilter()) {
             case 0:
-                o = customer;
+                filterCustomer = customer;
                 break;
             case 1:
-                o = customer.getDebtor();
+                filterCustomer = customer.getDebtor();
                 break;
             case 2:
-                o = customer.getMasterAccount();
+                filterCustomer = customer.getMasterAccount();
                 break;
             case 3:
-                o = customer.getCommonCustomer();
+                filterCustomer = customer.getCommonCustomer();
                 break;
             case 4:
-                o = customer;
+                filterCustomer = customer;
                 break;
         }
 
-        return o == null ? null : ((Customer) o).getEncryptedId();
+        return filterCustomer == null ? null : filterCustomer.getEncryptedId();
     }
 
     private boolean match(String searchText, String value) {
         if (searchText == null || "".equals(searchText.trim())) {
             return true;
-        };
+        }
         return value != null && value.toLowerCase().contains(searchText.toLowerCase());
     }
 
@@ -278,7 +278,8 @@ public class MenuBean extends AbstractBean {
         // The resulting URI instance is therefore identical to the one created by the corresponding URI constructor.
         // Parameters having illegal characters (such as '%') will be escaped.
         // Strip leading slashes from the analysis path
-        for (; bi.startsWith("/"); bi = bi.substring(1, bi.length())) {
+        while (bi.startsWith("/")) {
+            bi = bi.substring(1);
         }
         String urlStrBase = null;
 
@@ -383,9 +384,9 @@ public class MenuBean extends AbstractBean {
         }
 
         String biUrl = null;
-        String[] s = getBiUrl(wmd, encryptedCustomerId);
-        if (s != null && s.length == 2) {
-            biUrl = s[0];
+        String[] biUrls = getBiUrl(wmd, encryptedCustomerId);
+        if (biUrls != null && biUrls.length == 2) {
+            biUrl = biUrls[0];
         }
         if (biUrl == null) {
             return null;
@@ -633,17 +634,17 @@ public class MenuBean extends AbstractBean {
         if (params == null || params.isEmpty()) {
             return null;
         }
-        final List<String> params1 = mapa.get(KEY_WEB_MENU_DIALOG_ID);
-        final List<String> params2 = mapa.get(KEY_WEB_MENU_DIALOG_CODE);
+        final List<String> dialogIdParams = mapa.get(KEY_WEB_MENU_DIALOG_ID);
+        final List<String> dialogCodeParams = mapa.get(KEY_WEB_MENU_DIALOG_CODE);
 
         SearchedMenuItem si = new SearchedMenuItem();
         si.setTitle(mi.getValue().toString());
         si.setAction(params.get(0));
-        if (params1 != null && !params1.isEmpty()) {
-            si.setWebMenuDialogId(Long.parseLong(params1.get(0)));
+        if (dialogIdParams != null && !dialogIdParams.isEmpty()) {
+            si.setWebMenuDialogId(Long.parseLong(dialogIdParams.get(0)));
         }
-        if (params2 != null && !params2.isEmpty()) {
-            si.setWebMenuDialogCode(params2.get(0));
+        if (dialogCodeParams != null && !dialogCodeParams.isEmpty()) {
+            si.setWebMenuDialogCode(dialogCodeParams.get(0));
         }
 
         return si;
