@@ -81,11 +81,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     @PostConstruct
     public void postConstruct() {
 
-        HttpSession session;
-        Customer customer;
-
-        session = Utils.getSession();
-        customer = (Customer) session.getAttribute("customer");
+        HttpSession session = Utils.getSession();
+        Customer customer = (Customer) session.getAttribute("customer");
 
         if (Faces.getFlashAttribute("distribPointID") != null) {
             allocateDeliveriesForm = (AllocateDeliveriesForm) Faces.getFlashAttribute("allocateDeliveriesForm");
@@ -110,7 +107,6 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
                 boolean found = false;
                 departments = new ArrayList<>();
                 distribPoints = new ArrayList<>();
-                fromDepartments = new ArrayList<>();
                 fromDistribPoints = new ArrayList<>();
                 fromDepartments = getAllDepartmentsForUserAndCustomer();
 
@@ -257,11 +253,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     }
 
     public void changeFromDepartConsumpPoint() {
-        HttpSession session;
-        Customer customer;
-
-        session = Utils.getSession();
-        customer = (Customer) session.getAttribute("customer");
+        HttpSession session = Utils.getSession();
+        Customer customer = (Customer) session.getAttribute("customer");
 
         fromDepartments = getAllDepartmentsForUserAndCustomer();
         fromDistribPoints = fetchAllDistribPointsForDepartment(fromDepID);
@@ -312,11 +305,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     }
 
     public void changeToDepartConsumpPoint() {
-        HttpSession session;
-        Customer customer;
-
-        session = Utils.getSession();
-        customer = (Customer) session.getAttribute("customer");
+        HttpSession session = Utils.getSession();
+        Customer customer = (Customer) session.getAttribute("customer");
         setDepAndCP(false);
         distribPoints = fetchDistribPointsForDepartment(toDepartmentID);
         fromDepartments = getAllDepartmentsFromDips();
@@ -375,19 +365,18 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     }
 
     public void addProduct() {
-        AllocationTransaction at;
-        at = new AllocationTransaction();
+        AllocationTransaction at = new AllocationTransaction();
         ProductLink productLink = new ProductLink(productForm.getProductID());
 
         productForm.getProducts().stream().filter((p) -> (p.getID() == productForm.getProductID())).forEachOrdered((p) -> {
-            ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject[]{new DescriptionObject(Utils.getWebUserPlantLanguage().getID(), p.getDescription())}));
+            ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject(Utils.getWebUserPlantLanguage().getID(), p.getDescription())));
             productLink.setAllDescriptions(desc);
             productLink.setCode(p.getCode());
         });
         at.setProduct(productLink);
         SizeDefinition size = new SizeDefinition(productForm.getSizeID());
         productForm.getSizes().stream().filter((sd) -> (sd.getID() == productForm.getSizeID())).forEachOrdered((sd) -> {
-            ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject[]{new DescriptionObject(Utils.getWebUserPlantLanguage().getID(), sd.getDescription())}));
+            ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject(Utils.getWebUserPlantLanguage().getID(), sd.getDescription())));
             size.setAllDescriptions(desc);
             size.setCode(sd.getCode());
         });
@@ -398,7 +387,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         at.setSizeDefinitionLink(sdl);
         FinishingMethod fm = new FinishingMethod(productForm.getFmID());
         productForm.getFms().stream().filter((f) -> (f.getID() == productForm.getFmID())).forEachOrdered((f) -> {
-            ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject[]{new DescriptionObject(Utils.getWebUserPlantLanguage().getID(), f.getDescription())}));
+            ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject(Utils.getWebUserPlantLanguage().getID(), f.getDescription())));
             fm.setAllDescriptions(desc);
             fm.setCode(f.getCode());
         });
@@ -456,13 +445,9 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 
     public boolean saveQtys() {
 
-        HttpSession session;
-        WEBUser webUser;
-        Customer customer;
-
-        session = Utils.getSession();
-        webUser = (WEBUser) session.getAttribute("webuser");
-        customer = (Customer) session.getAttribute("customer");
+        HttpSession session = Utils.getSession();
+        WEBUser webUser = (WEBUser) session.getAttribute("webuser");
+        Customer customer = (Customer) session.getAttribute("customer");
         if (qtystoallocate != null && !qtystoallocate.isEmpty()){
             try {
                 ProxyAppServer.getInstance().getWebPortalMgr(null).processReallocateWeb(qtystoallocate,
@@ -475,10 +460,10 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
             }
         }
         Department toDept = getDepartmentByID(toDepartmentID,departments);
-        DistributionPoint toDitributionPoint = getDistributionPointByID(toDistribPointID,distribPoints);
-        if(toDept != null && toDitributionPoint != null){
+        DistributionPoint toDistributionPoint = getDistributionPointByID(toDistribPointID,distribPoints);
+        if(toDept != null && toDistributionPoint != null){
             Utils.logWebUserAction(WebEventType.SAVE_DATA, toDept.getNumber()+" "+toDept.getDescription()+" , "
-                    + toDitributionPoint.getDistributionPointNumber()+" "+toDitributionPoint.getDescription());
+                    + toDistributionPoint.getDistributionPointNumber()+" "+toDistributionPoint.getDescription());
         }else{
             Utils.logWebUserAction(WebEventType.SAVE_DATA, "");
         }
@@ -487,11 +472,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 
     public void saveQtysAndMoveNext() {
 
-        HttpSession session;
-        Customer customer;
-
-        session = Utils.getSession();
-        customer = (Customer) session.getAttribute("customer");
+        HttpSession session = Utils.getSession();
+        Customer customer = (Customer) session.getAttribute("customer");
         if (!saveQtys()) {
             return;
         }
@@ -608,8 +590,6 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         DistributionPoint dip = null;
         for (DistributionPoint dp : distribPoints) {
             if (dp.getID() == poID) {
-                dp.setDistributionPointNumber(dp.getDistributionPointNumber());
-                dp.setDescription(dp.getDescription());
                 dip = dp;
             }
         }
@@ -620,8 +600,6 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         Department dep = null;
         for (Department dp : deps) {
             if (dp.getID() == poID) {
-                dp.setNumber(dp.getNumber());
-                dp.setDescription(dp.getDescription());
                 dep = dp;
             }
         }
@@ -660,11 +638,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 
     public void enableAddProductLink() {
 
-        HttpSession session;
-        Customer customer;
-
-        session = Utils.getSession();
-        customer = (Customer) session.getAttribute("customer");
+        HttpSession session = Utils.getSession();
+        Customer customer = (Customer) session.getAttribute("customer");
 
         productForm.setAllocationDate(allocateDeliveriesForm.getDate());
         productForm.getProductIDs().clear();
@@ -687,7 +662,6 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 
         ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
         HttpServletRequest request = (HttpServletRequest) context.getRequest();
-        ArrayList<AllocationTransaction> at;
         long productID =  Long.parseLong(request.getParameter("product"));
         long sizeID =  Long.parseLong(request.getParameter("size"));
         long fmID =  Long.parseLong(request.getParameter("fm"));
@@ -701,7 +675,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
                 break;
             }
         }
-        at = null;
+        ArrayList<AllocationTransaction> at = null;
         try {
             at = ProxyAppServer.getInstance().getWebPortalMgr(null).getAllocationTransactionsForDateProductSizeFM(
                     ABSDateUtils.fromLocalDateToLong(allocateDeliveriesForm.getDate()),
@@ -719,8 +693,6 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     public void updateChangeFromConsump() {
         this.changeFromConsumpPoint = true;
         if(this.changeFromConsumpPoint) {
-            fromDepartments = new ArrayList<>();
-            fromDistribPoints = new ArrayList<>();
             fromDepartments = getAllDepartmentsForUserAndCustomer();
             fromDistribPoints = fetchAllDistribPointsForDepartment(fromDepID);
         }
