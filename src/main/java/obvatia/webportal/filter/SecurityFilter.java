@@ -102,7 +102,7 @@ public class SecurityFilter implements
 	 */
 	@Override
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
-			throws java.io.IOException, ServletException {
+			throws IOException, ServletException {
 
 		logger.trace("doFilter() useHSTS = {} {}", useHSTS, (useHSTS ? (" directives = " + directives) : ""));
 

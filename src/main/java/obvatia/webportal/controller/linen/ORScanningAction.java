@@ -57,8 +57,6 @@ public class ORScanningAction extends AbstractMenuItemController{
 		Customer customer = Utils.getCurrentCustomer();
 		Locale locale = new Locale(webuser.getLanguage().getCode().substring(0, 2).toLowerCase(),
 				webuser.getLanguage().getCode().substring(3).toUpperCase());
-		@SuppressWarnings("unused")
-		String clientId = e.getComponent().getParent().getClientId();
 		String scannedID = orScanningFormScanned.getScannedID();
 		
 		//validate the id code against the customer's default business unit
